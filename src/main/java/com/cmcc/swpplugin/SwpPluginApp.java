@@ -1,0 +1,6 @@
+package com.cmcc.swpplugin;
+
+import android.app.Application;
+
+public class SwpPluginApp extends Application {
+}

@@ -28,7 +28,7 @@ final class SeidFetchThread extends Thread {
       AtomicLong elapsedTime = new AtomicLong(0L);
       // GET DATA command: 80 CA 00 44 00
       byte[] command = new byte[]{-128, -54, 0, 68, 0};
-      String commandHex = ApduServiceImpl.toHex(command, command.length);
+      String commandHex = ApduServiceImpl.bytesToHex(command, command.length);
       // The owner's apdus list is reset so it holds only this one command.
       this.owner.apdus.clear();
       this.owner.apdus.add(commandHex);
@@ -56,7 +56,7 @@ final class SeidFetchThread extends Thread {
             String seid = ApduUtil.getResponseData(response.data);
             statusWord = response.getStatusWord();
             byte[] responseData = response.data;
-            String responseHex = ApduServiceImpl.toHex(responseData, responseData.length);
+            String responseHex = ApduServiceImpl.bytesToHex(responseData, responseData.length);
             if(response.success) {
                result = ApduServiceImpl.createResult(0, "执行指令成功", commandHex, 1, 1, statusWord, responseHex, counter.intValue(), seid);
                Log.d(this.owner.tag, "--------GETSEID:" + seid);
@@ -72,7 +72,7 @@ final class SeidFetchThread extends Thread {
          // Runs on every path, so the channel is closed and exactly one notification is sent;
          // result is still null here only if an unchecked exception escaped.
          SecureElementChannel.getInstance().closeChannel();
-         ApduServiceImpl.notifyResult(this.owner, 0, result);
+         ApduServiceImpl.notifyWatcher(this.owner, 0, result);
       }
    }
 }

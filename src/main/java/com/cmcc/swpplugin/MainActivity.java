@@ -44,6 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         if (!apduConnection.isConnected()) {
             Intent service = new Intent("com.cmcc.swpplugin.ACT_APDU_SERVICE");
+            service.setPackage(getPackageName());
             boolean result = bindService(service, apduConnection, Context.BIND_AUTO_CREATE);
             Log.i("APDU", "绑定服务成功？ " + result);
         }

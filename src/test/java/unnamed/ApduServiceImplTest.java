@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.cmcc.swpplugin.SwpPluginService;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A client app's calls over the service's binder, through the proxy and stub classes. */
+@RunWith(RobolectricTestRunner.class)
+public class ApduServiceImplTest {
+
+    private static final String SEID = "A0B1C2D3E4F5";
+
+    static class Watcher extends ApduServiceWatcherStub {
+        final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
+
+        @Override
+        public void onResult(String json) {
+            results.add(json);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+
+    private final Watcher watcher = new Watcher();
+    private ApduService service;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("swp.seid", SEID);
+        Intent intent = new Intent("com.cmcc.swpplugin.ACT_APDU_SERVICE");
+        service = new ApduServiceProxy(Robolectric.setupService(SwpPluginService.class).onBind(intent));
+        service.registerWatcher(watcher);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("swp.seid");
+    }
+
+    private JSONObject write(String json) throws Exception {
+        service.writeApdus(json);
+        return new JSONObject(watcher.results.poll(10, TimeUnit.SECONDS));
+    }
+
+    private JSONObject write(String... apdus) throws Exception {
+        return write("{\"offsetPercent\":0,\"endPercent\":50,\"apdulist\":[\"" + String.join("\",\"", apdus) + "\"]}");
+    }
+
+    @Test
+    public void writeApdusReachesTheWatcher() throws Exception {
+        JSONObject result = write("00a404000ca000000063504b43532d3135", "80e2900003010203", "80e2800003040506", "80f21000");
+        assertEquals(1, result.getInt("tag"));
+        assertEquals(0, result.getInt("statu"));
+        assertEquals(4, result.getInt("sum"));
+        assertEquals(4, result.getInt("index"));
+        assertEquals(50, result.getInt("percent"));
+    }
+
+    @Test
+    public void getSeidReachesTheWatcher() throws Exception {
+        service.getSeid("");
+        JSONObject result = new JSONObject(watcher.results.poll(10, TimeUnit.SECONDS));
+        assertEquals(0, result.getInt("tag"));
+        assertEquals(0, result.getInt("statu"));
+        assertEquals(SEID, result.getString("seid"));
+    }
+}

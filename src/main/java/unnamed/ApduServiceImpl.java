@@ -41,7 +41,7 @@ public final class ApduServiceImpl extends ApduServiceStub {
         } else if (mByte >= '0' && mByte <= '9') {
             ret = (byte) (((int) mByte) - ((int) '0') + 0);
         } else {
-            throw new Error("unsupport charset: " + mByte);
+            throw new IllegalArgumentException("unsupport charset: " + mByte);
         }
 
         return ret;

@@ -48,7 +48,7 @@ final class WriteApduThread extends Thread {
             //非法指令检测;
             if (!service.parseApdus(service.apdus)) {
                 if (service.apduBytes.size() > 0) {
-                    errorIndex = service.apduBytes.size() - 1;
+                    errorIndex = service.apduBytes.size();
                 } else {
                     errorIndex = 0;
                 }

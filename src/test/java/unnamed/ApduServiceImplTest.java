@@ -55,13 +55,13 @@ public class ApduServiceImplTest {
         System.clearProperty("swp.seid");
     }
 
-    private JSONObject write(String json) throws Exception {
+    private JSONObject send(String json) throws Exception {
         service.writeApdus(json);
         return new JSONObject(watcher.results.poll(10, TimeUnit.SECONDS));
     }
 
     private JSONObject write(String... apdus) throws Exception {
-        return write("{\"offsetPercent\":0,\"endPercent\":50,\"apdulist\":[\"" + String.join("\",\"", apdus) + "\"]}");
+        return send("{\"offsetPercent\":0,\"endPercent\":50,\"apdulist\":[\"" + String.join("\",\"", apdus) + "\"]}");
     }
 
     @Test
@@ -81,5 +81,28 @@ public class ApduServiceImplTest {
         assertEquals(0, result.getInt("tag"));
         assertEquals(0, result.getInt("statu"));
         assertEquals(SEID, result.getString("seid"));
+    }
+
+    @Test
+    public void writeApdusReportsTheFailingApdu() throws Exception {
+        JSONObject oddLength = write("00a4", "00a");
+        assertEquals("非法指令", oddLength.getString("msg"));
+        assertEquals("00a", oddLength.getString("apdu"));
+        assertEquals(1, oddLength.getInt("index"));
+
+        JSONObject notHex = write("00a4", "00zz");
+        assertEquals("非法指令", notHex.getString("msg"));
+        assertEquals("00zz", notHex.getString("apdu"));
+        assertEquals(1, notHex.getInt("index"));
+
+        JSONObject noEnd = send("{\"offsetPercent\":0,\"apdulist\":[\"00a4\"]}");
+        assertEquals(1, noEnd.getInt("statu"));
+        assertEquals("No value for endPercent", noEnd.getString("msg"));
+
+        SecureElementChannel.getInstance().closeChannel();
+        JSONObject noChannel = write("80ca004400");
+        assertEquals("访问卡片异常", noChannel.getString("msg"));
+        assertEquals("80ca004400", noChannel.getString("apdu"));
+        assertEquals(0, noChannel.getInt("index"));
     }
 }

@@ -39,20 +39,21 @@ public class MainActivityTest {
         return new JSONObject(AppLauncher.awaitResult(1));
     }
 
-    @Test
-    public void getSeidInTheActivityGivesTheCardsSeid() throws Exception {
-        JSONObject result = press(R.id.GETSEID_MainActivity);
+    private void assertSeidRead(int button) throws Exception {
+        JSONObject result = press(button);
         assertEquals(0, result.getInt("tag"));
         assertEquals(0, result.getInt("statu"));
         assertEquals(SEID, result.getString("seid"));
     }
 
     @Test
+    public void getSeidInTheActivityGivesTheCardsSeid() throws Exception {
+        assertSeidRead(R.id.GETSEID_MainActivity);
+    }
+
+    @Test
     public void getSeidThroughTheBoundServiceGivesTheCardsSeid() throws Exception {
-        JSONObject result = press(R.id.GETSEID_Service);
-        assertEquals(0, result.getInt("tag"));
-        assertEquals(0, result.getInt("statu"));
-        assertEquals(SEID, result.getString("seid"));
+        assertSeidRead(R.id.GETSEID_Service);
     }
 
     @Test

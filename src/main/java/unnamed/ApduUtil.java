@@ -30,16 +30,16 @@ public final class ApduUtil {
    }
 
    /**
-    * Needs at least two bytes. Example: bytes 4–8 = 02 AB CD 90 00 give "ABCD"; any other status
-    * gives null.
+    * Needs at least two bytes. Example: bytes 4–8 = 02 AB CD 90 00 give "ABCD"; any other status,
+    * or a response too short for the length it gives, gives null.
     */
    public static String getResponseData(byte[] response) {
       int statusWord = getStatusWord(response);
       String result;
-      // status 9000: byte 4 holds the length of the data that follows
-      if(statusWord == 0x9000) {
-         byte[] payload = new byte[response[4]];
-         System.arraycopy(response, 5, payload, 0, response[4]);
+      // status 9000: byte 4 holds the length (0–255) of the data between it and the status word
+      if(statusWord == 0x9000 && response.length > 4 && (response[4] & 255) <= response.length - 7) {
+         byte[] payload = new byte[response[4] & 255];
+         System.arraycopy(response, 5, payload, 0, response[4] & 255);
          result = (new String(HexCodec.bytesToHex(payload))).toUpperCase();
       } else {
          result = null;

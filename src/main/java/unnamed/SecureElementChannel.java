@@ -136,6 +136,10 @@ public final class SecureElementChannel extends LockedBase implements SEService.
             }
 
             if(this.seService == null || !this.seService.isConnected() || this.channel == null) {
+               // No reader gave a session: tear the service down too, so the next call binds afresh.
+               if(this.session == null) {
+                  this.closeAll();
+               }
                return false;
             }
          } else if(this.channel == null) {

@@ -59,7 +59,7 @@ final class WriteApduThread extends Thread {
             for (errorIndex = 0; ; errorIndex++) {
                 if (errorIndex >= service.apduBytes.size()) {
                     //成功
-                    obj = new SeidResult(0, "指令执行成功", service.apdus.get(errorIndex - 1), errorIndex, sum, swStr, rspStr, percentValue.intValue(), null);
+                    obj = new SeidResult(0, "指令执行成功", errorIndex > 0 ? service.apdus.get(errorIndex - 1) : null, errorIndex, sum, swStr, rspStr, percentValue.intValue(), null);
                     return;
                 }
                 byte[] cmd = service.apduBytes.get(errorIndex);

@@ -72,6 +72,10 @@ public class ApduServiceImplTest {
         assertEquals(4, result.getInt("sum"));
         assertEquals(4, result.getInt("index"));
         assertEquals(50, result.getInt("percent"));
+
+        JSONObject empty = send("{\"offsetPercent\":0,\"endPercent\":50,\"apdulist\":[]}");
+        assertEquals(0, empty.getInt("statu"));
+        assertEquals(0, empty.getInt("sum"));
     }
 
     @Test

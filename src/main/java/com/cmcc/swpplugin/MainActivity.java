@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (apduConnection != null && apduConnection.isConnected()) {
+        if (apduConnection != null) {
             unbindService(apduConnection);
         }
         super.onDestroy();

@@ -47,11 +47,7 @@ final class WriteApduThread extends Thread {
             sum = service.apdus.size();
             //非法指令检测;
             if (!service.parseApdus(service.apdus)) {
-                if (service.apduBytes.size() > 0) {
-                    errorIndex = service.apduBytes.size();
-                } else {
-                    errorIndex = 0;
-                }
+                errorIndex = service.apduBytes.size();
                 obj = ApduServiceImpl.createResult(1, "非法指令", service.apdus.get(errorIndex), errorIndex, sum, null, null, percentValue.intValue(), null);
                 return;
             }

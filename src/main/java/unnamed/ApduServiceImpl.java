@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -17,6 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApduServiceImpl extends ApduServiceStub {
+
+    // Writes share the one channel, so they run one after another in the order they were asked
+    // for: the writeApdus(null) that closes the channel waits for the write before it.
+    private static final ExecutorService WRITES = Executors.newSingleThreadExecutor();
 
     List<String> apdus = new ArrayList<String>();
 
@@ -208,7 +214,7 @@ public final class ApduServiceImpl extends ApduServiceStub {
     @Override
     public final String writeApdus(String strIClient) {
         Thread mThread = new WriteApduThread(this, "doWriteAPDU", strIClient);
-        mThread.start();
+        WRITES.execute(mThread);
 
         return null;
     }

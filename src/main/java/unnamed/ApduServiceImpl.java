@@ -14,6 +14,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +161,7 @@ public final class ApduServiceImpl extends ApduServiceStub {
                 System.arraycopy(cmd, 5, aid, 0, aid_len);
             }
 
-            Log.d(tag, "doTransmitApdu openChannel:" + new String(HexCodec.bytesToHex(aid)));
+            Log.d(tag, "doTransmitApdu openChannel:" + new String(Hex.encode(aid)));
             SecureElementChannel.getInstance().init(context, aid);
             boolean bOpen = SecureElementChannel.getInstance().openChannel();
             if (bOpen) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.util.encoders.Hex;
+
 public final class ApduUtil {
    private static ApduUtil INSTANCE = new ApduUtil();
 
@@ -26,7 +28,7 @@ public final class ApduUtil {
     * Null or empty input gives null rather than an empty array.
     */
    public static byte[] hexToBytes(String hex) {
-      return hex != null && !hex.isEmpty()?HexCodec.hexToBytes(hex):null;
+      return hex != null && !hex.isEmpty()?Hex.decode(hex):null;
    }
 
    /**
@@ -40,7 +42,7 @@ public final class ApduUtil {
       if(statusWord == 0x9000 && response.length > 4 && (response[4] & 255) <= response.length - 7) {
          byte[] payload = new byte[response[4] & 255];
          System.arraycopy(response, 5, payload, 0, response[4] & 255);
-         result = (new String(HexCodec.bytesToHex(payload))).toUpperCase();
+         result = (new String(Hex.encode(payload))).toUpperCase();
       } else {
          result = null;
       }

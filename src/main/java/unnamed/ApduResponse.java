@@ -16,7 +16,6 @@ public final class ApduResponse {
     * Empty string when data is null or shorter than two bytes.
     */
    public final String getStatusWord() {
-      ApduUtil.getInstance();
       return ApduUtil.getStatusHex(this.data);
    }
 }

@@ -70,7 +70,6 @@ public final class ApduServiceImpl extends ApduServiceStub {
             String sw = obj.sw;
             int swValue = 0;
             if (!TextUtils.isEmpty(sw)) {
-                ApduUtil.getInstance();
                 byte[] rspBytes = ApduUtil.hexToBytes(sw);
                 swValue = ((rspBytes[0] & 0xff) << 8) | (rspBytes[1] & 0xff);
             }
@@ -115,7 +114,6 @@ public final class ApduServiceImpl extends ApduServiceStub {
     }
 
     static void initChannel(Context context, String aidHex) {
-        ApduUtil.getInstance();
         byte[] aid = ApduUtil.hexToBytes(aidHex);
         SecureElementChannel.getInstance().init(context, aid);
     }

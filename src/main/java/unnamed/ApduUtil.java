@@ -3,8 +3,6 @@ package unnamed;
 import org.bouncycastle.util.encoders.Hex;
 
 public final class ApduUtil {
-   private static ApduUtil INSTANCE = new ApduUtil();
-
    private ApduUtil() {
    }
 
@@ -18,10 +16,6 @@ public final class ApduUtil {
       } else {
          return "";
       }
-   }
-
-   public static ApduUtil getInstance() {
-      return INSTANCE;
    }
 
    /**

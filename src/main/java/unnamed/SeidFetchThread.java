@@ -52,7 +52,6 @@ final class SeidFetchThread extends Thread {
                throw new IOException();
             }
 
-            ApduUtil.getInstance();
             String seid = ApduUtil.getResponseData(response.data);
             statusWord = response.getStatusWord();
             byte[] responseData = response.data;

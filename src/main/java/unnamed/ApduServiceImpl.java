@@ -42,11 +42,11 @@ public final class ApduServiceImpl extends ApduServiceStub {
     private static byte hexByteToByte(char mByte) {
         byte ret;
         if (mByte >= 'a' && mByte <= 'f') {
-            ret = (byte) (((int) mByte) - ((int) 'a') + 10);
+            ret = (byte) (mByte - 'a' + 10);
         } else if (mByte >= 'A' && mByte <= 'F') {
-            ret = (byte) (((int) mByte) - ((int) 'A') + 10);
+            ret = (byte) (mByte - 'A' + 10);
         } else if (mByte >= '0' && mByte <= '9') {
-            ret = (byte) (((int) mByte) - ((int) '0') + 0);
+            ret = (byte) (mByte - '0');
         } else {
             throw new IllegalArgumentException("unsupport charset: " + mByte);
         }
@@ -212,8 +212,7 @@ public final class ApduServiceImpl extends ApduServiceStub {
 
     @Override
     public final String writeApdus(String strIClient) {
-        Thread mThread = new WriteApduThread(this, "doWriteAPDU", strIClient);
-        WRITES.execute(mThread);
+        WRITES.execute(new WriteApduThread(this, "doWriteAPDU", strIClient));
 
         return null;
     }
@@ -225,10 +224,8 @@ public final class ApduServiceImpl extends ApduServiceStub {
 
     @Override
     public final String getSeid(String strIClient) {
-        String clientId = "";
-        Thread mThread = new SeidFetchThread(this, "doGetSEID");
-        mThread.start();
-        return clientId;
+        new SeidFetchThread(this, "doGetSEID").start();
+        return "";
     }
 
 

@@ -29,7 +29,7 @@ public final class SecureElementChannel extends LockedBase implements SEService.
    /**
     * Carries the connected service from serviceConnected to the thread blocked in openChannel.
     */
-   private LinkedBlockingQueue serviceQueue = new LinkedBlockingQueue();
+   private LinkedBlockingQueue<SEService> serviceQueue = new LinkedBlockingQueue<SEService>();
 
    private SecureElementChannel() {
    }
@@ -75,7 +75,7 @@ public final class SecureElementChannel extends LockedBase implements SEService.
          }
       }
 
-      return new ApduResponse(false, (byte[])null);
+      return new ApduResponse(false, null);
    }
 
    /**
@@ -102,7 +102,7 @@ public final class SecureElementChannel extends LockedBase implements SEService.
             // waits until serviceConnected hands over the connected service
             try {
                // If interrupted, pendingService stays null and no reader is scanned.
-               this.pendingService = (SEService)this.serviceQueue.take();
+               this.pendingService = this.serviceQueue.take();
             } catch (InterruptedException e) {
                e.printStackTrace();
             }

@@ -27,7 +27,7 @@ final class SeidFetchThread extends Thread {
       AtomicInteger counter = new AtomicInteger(0);
       AtomicLong elapsedTime = new AtomicLong(0L);
       // GET DATA command: 80 CA 00 44 00
-      byte[] command = new byte[]{-128, -54, 0, 68, 0};
+      byte[] command = new byte[]{(byte) 0x80, (byte) 0xCA, 0x00, 0x44, 0x00};
       String commandHex = ApduServiceImpl.bytesToHex(command, command.length);
       // The owner's apdus list is reset so it holds only this one command.
       this.owner.apdus.clear();
@@ -65,7 +65,7 @@ final class SeidFetchThread extends Thread {
             }
          } catch (IOException e) {
             Log.d(this.owner.tag, "--------GETSEID:打开逻辑通道失败");
-            result = ApduServiceImpl.createResult(1, "打开逻辑通道失败", commandHex, 1, 1, statusWord, (String)null, 0, (String)null);
+            result = ApduServiceImpl.createResult(1, "打开逻辑通道失败", commandHex, 1, 1, statusWord, null, 0, null);
          }
       } finally {
          // Runs on every path, so the channel is closed and exactly one notification is sent;

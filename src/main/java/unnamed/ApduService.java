@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 public interface ApduService extends IInterface
 {
-	public String writeApdus(String a1) throws RemoteException;
-	public void registerWatcher(ApduServiceWatcher w) throws RemoteException;
-	public String getSeid(String i) throws RemoteException;
+	public String writeApdus(String json) throws RemoteException;
+	public void registerWatcher(ApduServiceWatcher watcher) throws RemoteException;
+	public String getSeid(String strIClient) throws RemoteException;
 }

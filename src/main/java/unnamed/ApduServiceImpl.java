@@ -211,8 +211,8 @@ public final class ApduServiceImpl extends ApduServiceStub {
     }
 
     @Override
-    public final String writeApdus(String strIClient) {
-        WRITES.execute(new WriteApduThread(this, "doWriteAPDU", strIClient));
+    public final String writeApdus(String json) {
+        WRITES.execute(new WriteApduThread(this, "doWriteAPDU", json));
 
         return null;
     }

@@ -13,13 +13,13 @@ final class ApduServiceProxy implements ApduService {
     }
 
     @Override
-    public final String writeApdus(String apduStr) throws RemoteException {
+    public final String writeApdus(String json) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         String res;
         try {
             data.writeInterfaceToken(ApduServiceStub.DESCRIPTOR);
-            data.writeString(apduStr);
+            data.writeString(json);
 
             remote.transact(ApduServiceStub.TRANSACTION_writeApdus, data, reply, 0);
 

@@ -49,8 +49,8 @@ public abstract class ApduServiceStub extends Binder implements ApduService {
             }
             case TRANSACTION_getSeid: {
                 data.enforceInterface(DESCRIPTOR);
-                String path = data.readString();
-                String result = this.getSeid(path);
+                String strIClient = data.readString();
+                String result = this.getSeid(strIClient);
                 reply.writeNoException();
                 reply.writeString(result);
                 return true;

@@ -4,5 +4,5 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ApduServiceWatcher extends IInterface {
-    public void onResult(String str) throws RemoteException;
+    public void onResult(String json) throws RemoteException;
 }

@@ -25,7 +25,7 @@ public final class SecureElementChannel extends LockedBase implements SEService.
    private Channel channel;
    private byte[] aid;
    private boolean initialized = false;
-   private Object lock2 = new Object();
+   private Object connectLock = new Object();
    /**
     * Carries the connected service from serviceConnected to the thread blocked in openChannel.
     */
@@ -188,9 +188,9 @@ public final class SecureElementChannel extends LockedBase implements SEService.
          e.printStackTrace();
       }
 
-      synchronized(this.lock2) {
+      synchronized(this.connectLock) {
          Log.i("APDU", "serviceConnected:" + "openLogicalChannel " + "解锁");
-         this.lock2.notify();
+         this.connectLock.notify();
       }
    }
 }

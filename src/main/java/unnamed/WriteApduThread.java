@@ -38,11 +38,11 @@ final class WriteApduThread extends Thread {
         try {
             Log.i(service.tag, "------------------doWriteAPDU:------------------");
             Log.i(service.tag, "jsonStr:" + json);
-            JSONObject json2 = new JSONObject(json);
-            int offsetPercent = json2.getInt("offsetPercent");
-            int endPercent = json2.getInt("endPercent");
+            JSONObject request = new JSONObject(json);
+            int offsetPercent = request.getInt("offsetPercent");
+            int endPercent = request.getInt("endPercent");
 
-            JSONArray apdus = json2.getJSONArray("apdulist");
+            JSONArray apdus = request.getJSONArray("apdulist");
             ApduServiceImpl.setApdus(service, apdus);
             sum = service.apdus.size();
             //非法指令检测;
@@ -72,15 +72,15 @@ final class WriteApduThread extends Thread {
                     throw new Exception("指令执行错误");
                 }
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             ApduServiceImpl.closeChannelIfReady();
-            obj = ApduServiceImpl.createResult(1, e2.getMessage(), null, 0, 0, null, null, 0, null);
-        } catch (IOException e3) {
+            obj = ApduServiceImpl.createResult(1, e.getMessage(), null, 0, 0, null, null, 0, null);
+        } catch (IOException e) {
             ApduServiceImpl.closeChannelIfReady();
             obj = ApduServiceImpl.createResult(1, "访问卡片异常", service.apdus.get(errorIndex), errorIndex, sum, null, null, percentValue.intValue(), null);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             ApduServiceImpl.closeChannelIfReady();
-            obj = ApduServiceImpl.createResult(1, e4.getMessage(), service.apdus.get(errorIndex), errorIndex, sum, swStr, rspStr, percentValue.intValue(), null);
+            obj = ApduServiceImpl.createResult(1, e.getMessage(), service.apdus.get(errorIndex), errorIndex, sum, swStr, rspStr, percentValue.intValue(), null);
         } finally {
             ApduServiceImpl.notifyWatcher(service, tag, obj);
         }

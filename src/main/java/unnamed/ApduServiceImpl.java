@@ -22,8 +22,10 @@ import org.json.JSONObject;
 public final class ApduServiceImpl extends ApduServiceStub {
 
     // Writes share the one channel, so they run one after another in the order they were asked
-    // for: the writeApdus(null) that closes the channel waits for the write before it.
-    private static final ExecutorService WRITES = Executors.newSingleThreadExecutor();
+    // for, on one thread named doWriteAPDU: the writeApdus(null) that closes the channel waits for
+    // the write before it.
+    private static final ExecutorService WRITES = Executors.newSingleThreadExecutor(
+            write -> new Thread(write, "doWriteAPDU"));
 
     List<String> apdus = new ArrayList<String>();
 
@@ -212,7 +214,7 @@ public final class ApduServiceImpl extends ApduServiceStub {
 
     @Override
     public final String writeApdus(String json) {
-        WRITES.execute(new WriteApduThread(this, "doWriteAPDU", json));
+        WRITES.execute(new WriteApduThread(this, json));
 
         return null;
     }

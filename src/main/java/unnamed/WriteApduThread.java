@@ -11,12 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WriteApduThread extends Thread {
+final class WriteApduThread implements Runnable {
     private final String json;
     final ApduServiceImpl service;
 
-    WriteApduThread(ApduServiceImpl service, String name, String json) {
-        super(name);
+    WriteApduThread(ApduServiceImpl service, String json) {
         this.service = service;
         this.json = json;
     }
